@@ -52,6 +52,7 @@ public class KeepSiteInfoTask extends AsyncTask<Void, Void, Boolean> {
 			InputStream ins = fetcher.getStream(contextRef.get(), url);
 			statusCode = fetcher.responseCode;
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser xmlParser = factory.newSAXParser();
 			BranchListHandler handler = new BranchListHandler();
 			InputSource inputSource = new InputSource(ins);

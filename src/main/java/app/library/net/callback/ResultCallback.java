@@ -1,0 +1,5 @@
+package app.library.net.callback;
+
+public interface ResultCallback {
+	void onResult(boolean ok);
+}
