@@ -17,6 +17,9 @@ public class MainActivity extends FragmentActivity {
 		FrameLayout content = new FrameLayout(this);
 		content.setId(IdRes.realtabcontent);
 		setContentView(content);
+		// 重建時地圖由 FragmentManager 還原
+		if (savedInstanceState != null)
+			return;
 
 		final KeepSiteInfoTask task = new KeepSiteInfoTask(this);
 		task.listeners.add(new OnLoadedListener() {

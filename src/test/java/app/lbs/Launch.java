@@ -47,7 +47,7 @@ public class Launch {
 			pageLoaded = map != null && map.mapView != null && shadowOf(map.mapView).getLastLoadDataWithBaseURL() != null;
 			// A real WebView tells its client when the page is loaded.
 			if (pageLoaded)
-				map.new MapPageClient().onPageFinished(map.mapView, "file://");
+				shadowOf(map.mapView).getWebViewClient().onPageFinished(map.mapView, "file://");
 		}
 		shadowOf(getMainLooper()).idle();
 

@@ -89,7 +89,7 @@ public class MapScreenTest {
 	// A real WebView calls onPageFinished once the page is loaded; Robolectric's does not.
 	static List<String> pageLoaded(LbsMapFragment fragment) {
 		assertTrue(shadowOf(fragment.mapView).getLastLoadDataWithBaseURL().data.contains("function markParking"));
-		fragment.new MapPageClient().onPageFinished(fragment.mapView, "file://");
+		shadowOf(fragment.mapView).getWebViewClient().onPageFinished(fragment.mapView, "file://");
 		shadowOf(getMainLooper()).idle();
 		return ((RecordingWebView) Shadow.extract(fragment.mapView)).urls;
 	}
@@ -175,6 +175,7 @@ public class MapScreenTest {
 
 	@Test
 	public void mapButtonsLocateAndShowAllBranches() {
+		start("keepSiteId", "2", true); // the second start's sync replaces the stored branches
 		MainActivity activity = start("keepSiteId", "2", true);
 		LbsMapFragment fragment = map(activity);
 		List<String> urls = pageLoaded(fragment);
