@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,9 +48,10 @@ public class KeepSiteInfoTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
+		InputStream ins = null;
 		try {
 			HttpFetcher fetcher = new HttpFetcher();
-			InputStream ins = fetcher.getStream(contextRef.get(), url);
+			ins = fetcher.getStream(contextRef.get(), url);
 			statusCode = fetcher.responseCode;
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -68,6 +70,11 @@ public class KeepSiteInfoTask extends AsyncTask<Void, Void, Boolean> {
 			return true;
 		} catch (Exception e) {
 			AppLog.log("de", "KeepSiteInfoSynchronizeTask exception..." + e.toString());
+			try {
+				if (ins != null)
+					ins.close();
+			} catch (IOException closeError) {
+			}
 		}
 		return false;
 	}

@@ -162,8 +162,7 @@ public class LbsMapFragment extends BaseFragment {
 		branches.size();
 
 		bridge.setBranchList(branches);
-		try {
-			InputStream in = getResources().getAssets().open("traffic.html");
+		try (InputStream in = getResources().getAssets().open("traffic.html")) {
 			String content = "";
 			// available() is only an estimate; the loop also stops on -1. Each chunk is decoded
 			// with the default charset, so a multibyte character split across reads may be
