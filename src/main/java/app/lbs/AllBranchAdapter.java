@@ -11,10 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.library.common.IdRes;
-import app.library.common.IntegerRes;
-import app.library.common.LayoutRes;
-
 import java.util.List;
 
 public class AllBranchAdapter extends BaseAdapter {
@@ -81,11 +77,11 @@ public class AllBranchAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated each time; convertView is never reused, so the title TextView
 		// added below is never duplicated.
-		View row = inflater.inflate(LayoutRes.lp_hylib_lbs_list_all_branch_item, null);
+		View row = inflater.inflate(R.layout.lp_hylib_lbs_list_all_branch_item, null);
 
 		if (branches != null) {
 			BranchInfo branch = branches.get(position);
-			TextView distanceTV = (TextView) row.findViewById(IdRes.sectionTite);
+			TextView distanceTV = (TextView) row.findViewById(R.id.sectionTite);
 			distanceTV.setVisibility(View.VISIBLE);
 			// Items without a section title hide the header view.
 			if (branch.sectionTitle != null)
@@ -93,12 +89,12 @@ public class AllBranchAdapter extends BaseAdapter {
 			else
 				distanceTV.setVisibility(View.GONE);
 			// 塞field
-			LinearLayout ll = (LinearLayout) row.findViewById(IdRes.descript);
+			LinearLayout ll = (LinearLayout) row.findViewById(R.id.descript);
 
 			TextView tvTitle = new TextView(context);
 			tvTitle.setText(branch.name);
 			tvTitle.setTextColor(Color.parseColor("#000000"));
-			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(IntegerRes.lib_list_title));
+			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(R.integer.lib_list_title));
 			tvTitle.setTypeface(null, Typeface.BOLD);
 			tvTitle.getPaint().setFakeBoldText(true);
 

@@ -14,10 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.library.common.IdRes;
-import app.library.common.IntegerRes;
-import app.library.common.LayoutRes;
-
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -63,18 +59,18 @@ public class DistanceBranchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = inflater.inflate(LayoutRes.lp_hylib_lbs_list_item, null);
+		View row = inflater.inflate(R.layout.lp_hylib_lbs_list_item, null);
 
 		if (branches != null) {
 			BranchInfo branch = branches.get(position);
 
 			// 塞field
-			LinearLayout ll = (LinearLayout) row.findViewById(IdRes.descript);
+			LinearLayout ll = (LinearLayout) row.findViewById(R.id.descript);
 
 			TextView tvTitle = new TextView(context);
 			tvTitle.setText(branch.name);
 			tvTitle.setTextColor(Color.parseColor("#000000"));
-			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(IntegerRes.lib_list_title));
+			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(R.integer.lib_list_title));
 			tvTitle.setTypeface(null, Typeface.BOLD);
 			tvTitle.getPaint().setFakeBoldText(true);
 
@@ -83,12 +79,12 @@ public class DistanceBranchAdapter extends BaseAdapter {
 			TextView tvAddress = new TextView(context);
 			tvAddress.setText(branch.address);
 			tvAddress.setTextColor(Color.GRAY);
-			tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(IntegerRes.lib_list_normal));
+			tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(R.integer.lib_list_normal));
 
 			ll.addView(tvAddress);
 
 			// 顯示距離
-			TextView distanceTV = (TextView) row.findViewById(IdRes.lbs_dis_tv);
+			TextView distanceTV = (TextView) row.findViewById(R.id.lbs_dis_tv);
 			// distance is in metres. Over 10 km shows whole kilometres (12345 → "距12公里"), 1 to 10
 			// km one decimal (2345 → "距2.3公里"), below 1 km whole metres (850 → "距850公尺").
 			if (branch.distance > (10 * 1000))
@@ -99,7 +95,7 @@ public class DistanceBranchAdapter extends BaseAdapter {
 				distanceTV.setText("距" + new DecimalFormat("#").format(branch.distance) + "公尺");
 			distanceTV.setGravity(Gravity.CENTER);
 
-			distanceTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(IntegerRes.lib_list_count));
+			distanceTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getInteger(R.integer.lib_list_count));
 
 		}
 

@@ -24,8 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.library.common.AppLog;
-import app.library.common.IdRes;
-import app.library.common.LayoutRes;
 import app.library.lbs.base.OnLoadedListener;
 import app.library.net.callback.ResultCallback;
 import app.library.ui.fragment.BaseFragment;
@@ -50,13 +48,13 @@ public class LbsMapFragment extends BaseFragment {
 
 	public static void setupViews(LbsMapFragment fragment) {
 		// 切換方式 : 地圖/列表 模式
-		fragment.listView = (ListView) fragment.rootView.findViewById(IdRes.lbs_list);
+		fragment.listView = (ListView) fragment.rootView.findViewById(R.id.lbs_list);
 		// 距離遠近
 		fragment.adapter = new DistanceBranchAdapter(fragment.getActivity());
 		fragment.listView.setAdapter(fragment.adapter);
 		fragment.listView.setOnItemClickListener(new EmptyItemClickListener(fragment));
 
-		WebSettings webSettings = (fragment.mapView = (WebView) fragment.rootView.findViewById(IdRes.lbs_webview)).getSettings();
+		WebSettings webSettings = (fragment.mapView = (WebView) fragment.rootView.findViewById(R.id.lbs_webview)).getSettings();
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
@@ -76,12 +74,12 @@ public class LbsMapFragment extends BaseFragment {
 		fragment.mapView.removeJavascriptInterface("accessibilityTraversal");
 		fragment.locator = new LocationTracker(fragment.getActivity());
 		// 事件們
-		fragment.myLocationButton = (Button) fragment.rootView.findViewById(IdRes.lbs_my_location);
+		fragment.myLocationButton = (Button) fragment.rootView.findViewById(R.id.lbs_my_location);
 		fragment.myLocationButton.setOnClickListener(new MyLocationClickListener(fragment));
 
-		fragment.currentLibButton = (Button) fragment.rootView.findViewById(IdRes.lbs_current_lib);
+		fragment.currentLibButton = (Button) fragment.rootView.findViewById(R.id.lbs_current_lib);
 		fragment.currentLibButton.setOnClickListener(new CurrentLibClickListener(fragment));
-		fragment.allLibButton = (Button) fragment.rootView.findViewById(IdRes.lbs_all_lib);
+		fragment.allLibButton = (Button) fragment.rootView.findViewById(R.id.lbs_all_lib);
 		fragment.allLibButton.setOnClickListener(new AllLibClickListener(fragment));
 		// 依「分館館號」有無，打開「現在圖書館」按鈕
 		if (fragment.libraryId == null) {
@@ -266,7 +264,7 @@ public class LbsMapFragment extends BaseFragment {
 
 					Fragment fragment = new BranchDetailFragment();
 					fragment.setArguments(b);
-					transaction.replace(IdRes.realtabcontent, fragment);
+					transaction.replace(R.id.realtabcontent, fragment);
 					transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 					transaction.addToBackStack(null);
 
@@ -337,7 +335,7 @@ public class LbsMapFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(LayoutRes.hylib_lbs_map, container, false);
+		rootView = inflater.inflate(R.layout.hylib_lbs_map, container, false);
 
 		// setupViews and loadData run only once location permission is granted; refusal leaves the
 		// screen.

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.library.common.IdRes;
 import app.library.lbs.base.OnLoadedListener;
 
 // 程式進入點：同步分館資料後顯示地圖
@@ -15,7 +14,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout content = new FrameLayout(this);
-		content.setId(IdRes.realtabcontent);
+		content.setId(R.id.realtabcontent);
 		setContentView(content);
 		// 重建時地圖由 FragmentManager 還原
 		if (savedInstanceState != null)
@@ -28,7 +27,7 @@ public class MainActivity extends FragmentActivity {
 				new BranchStore(MainActivity.this).saveBranches(task.branches);
 				Fragment fragment = new LbsMapFragment();
 				fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-				getSupportFragmentManager().beginTransaction().add(IdRes.realtabcontent, fragment).addToBackStack(null).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, fragment).addToBackStack(null).commit();
 			}
 		});
 		task.execute();

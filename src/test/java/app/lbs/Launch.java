@@ -20,7 +20,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.library.common.AppLog;
-import app.library.common.IdRes;
 
 /**
  * Starts the app with Robolectric as the host: mvn -q test -Dtest=Launch -DmarcId=1001 (or -DkeepSiteId=2),
@@ -43,7 +42,7 @@ public class Launch {
 		for (int i = 0; i < 100 && !pageLoaded; i++) {
 			Thread.sleep(50);
 			shadowOf(getMainLooper()).idle();
-			LbsMapFragment map = (LbsMapFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.realtabcontent);
+			LbsMapFragment map = (LbsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 			pageLoaded = map != null && map.mapView != null && shadowOf(map.mapView).getLastLoadDataWithBaseURL() != null;
 			// A real WebView tells its client when the page is loaded.
 			if (pageLoaded)
@@ -52,7 +51,7 @@ public class Launch {
 		shadowOf(getMainLooper()).idle();
 
 		System.out.println("title: " + activity.getTitle());
-		LbsMapFragment map = (LbsMapFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.realtabcontent);
+		LbsMapFragment map = (LbsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 		if (map != null && map.myLocationButton != null) {
 			ViewGroup buttons = (ViewGroup) map.myLocationButton.getParent();
 			for (int i = 0; i < buttons.getChildCount(); i++)

@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.library.common.AppLog;
-import app.library.common.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
@@ -83,7 +82,7 @@ public class MapScreenTest {
 	}
 
 	static LbsMapFragment map(MainActivity activity) {
-		return (LbsMapFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.realtabcontent);
+		return (LbsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	// A real WebView calls onPageFinished once the page is loaded; Robolectric's does not.
@@ -168,9 +167,9 @@ public class MapScreenTest {
 
 		fragment.bridge.showBranchLibDetial(1);
 		shadowOf(getMainLooper()).idle();
-		View detail = activity.getSupportFragmentManager().findFragmentById(IdRes.realtabcontent).getView();
-		assertEquals("東館", ((TextView) detail.findViewById(IdRes.detail_name)).getText().toString());
-		assertEquals("地址：路2號 電話：02-2 開放時間：9-2", ((TextView) detail.findViewById(IdRes.detail_address)).getText() + " " + ((TextView) detail.findViewById(IdRes.detail_tel)).getText() + " " + ((TextView) detail.findViewById(IdRes.detail_period)).getText());
+		View detail = activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+		assertEquals("東館", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+		assertEquals("地址：路2號 電話：02-2 開放時間：9-2", ((TextView) detail.findViewById(R.id.detail_address)).getText() + " " + ((TextView) detail.findViewById(R.id.detail_tel)).getText() + " " + ((TextView) detail.findViewById(R.id.detail_period)).getText());
 	}
 
 	@Test
@@ -207,7 +206,7 @@ public class MapScreenTest {
 		String rows = "";
 		for (int i = 0; i < fragment.adapter.getCount(); i++) {
 			View row = fragment.adapter.getView(i, null, fragment.listView);
-			rows += "" + ((TextView) ((ViewGroup) row.findViewById(IdRes.descript)).getChildAt(0)).getText() + ((TextView) row.findViewById(IdRes.lbs_dis_tv)).getText() + ";";
+			rows += "" + ((TextView) ((ViewGroup) row.findViewById(R.id.descript)).getChildAt(0)).getText() + ((TextView) row.findViewById(R.id.lbs_dis_tv)).getText() + ";";
 		}
 		assertEquals("東館距454公尺;北館距5.5公里;南館距22公里;", rows);
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(100));

@@ -20,8 +20,6 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import app.library.common.IdRes;
-
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 	static <T extends DefaultHandler> T parse(String xml, T handler) throws Exception {
@@ -61,9 +59,9 @@ public class PartsTest {
 		assertNull(byStroke.get(1).sectionTitle);
 		assertEquals(" 5劃", byStroke.get(2).sectionTitle);
 		View row = adapter.getView(1, null, null);
-		assertEquals(View.GONE, row.findViewById(IdRes.sectionTite).getVisibility());
-		assertEquals("3 南區", ((TextView) ((ViewGroup) row.findViewById(IdRes.descript)).getChildAt(0)).getText().toString());
-		assertEquals(" 5劃", ((TextView) adapter.getView(2, null, null).findViewById(IdRes.sectionTite)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.sectionTite).getVisibility());
+		assertEquals("3 南區", ((TextView) ((ViewGroup) row.findViewById(R.id.descript)).getChildAt(0)).getText().toString());
+		assertEquals(" 5劃", ((TextView) adapter.getView(2, null, null).findViewById(R.id.sectionTite)).getText().toString());
 
 		adapter.sortMode = 1;
 		List<BranchInfo> byDistrict = branches("3 北區", "5 北區", "3 南區");
