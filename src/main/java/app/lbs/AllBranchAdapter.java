@@ -81,7 +81,7 @@ public class AllBranchAdapter extends BaseAdapter {
 
 		if (branches != null) {
 			BranchInfo branch = branches.get(position);
-			TextView distanceTV = (TextView) row.findViewById(R.id.sectionTite);
+			TextView distanceTV = row.findViewById(R.id.sectionTite);
 			distanceTV.setVisibility(View.VISIBLE);
 			// Items without a section title hide the header view.
 			if (branch.sectionTitle != null)
@@ -89,7 +89,7 @@ public class AllBranchAdapter extends BaseAdapter {
 			else
 				distanceTV.setVisibility(View.GONE);
 			// 塞field
-			LinearLayout ll = (LinearLayout) row.findViewById(R.id.descript);
+			LinearLayout ll = row.findViewById(R.id.descript);
 
 			TextView tvTitle = new TextView(context);
 			tvTitle.setText(branch.name);

@@ -65,7 +65,7 @@ public class DistanceBranchAdapter extends BaseAdapter {
 			BranchInfo branch = branches.get(position);
 
 			// 塞field
-			LinearLayout ll = (LinearLayout) row.findViewById(R.id.descript);
+			LinearLayout ll = row.findViewById(R.id.descript);
 
 			TextView tvTitle = new TextView(context);
 			tvTitle.setText(branch.name);
@@ -84,7 +84,7 @@ public class DistanceBranchAdapter extends BaseAdapter {
 			ll.addView(tvAddress);
 
 			// 顯示距離
-			TextView distanceTV = (TextView) row.findViewById(R.id.lbs_dis_tv);
+			TextView distanceTV = row.findViewById(R.id.lbs_dis_tv);
 			// distance is in metres. Over 10 km shows whole kilometres (12345 → "距12公里"), 1 to 10
 			// km one decimal (2345 → "距2.3公里"), below 1 km whole metres (850 → "距850公尺").
 			if (branch.distance > (10 * 1000))

@@ -48,13 +48,14 @@ public class LbsMapFragment extends BaseFragment {
 
 	public static void setupViews(LbsMapFragment fragment) {
 		// 切換方式 : 地圖/列表 模式
-		fragment.listView = (ListView) fragment.rootView.findViewById(R.id.lbs_list);
+		fragment.listView = fragment.rootView.findViewById(R.id.lbs_list);
 		// 距離遠近
 		fragment.adapter = new DistanceBranchAdapter(fragment.getActivity());
 		fragment.listView.setAdapter(fragment.adapter);
 		fragment.listView.setOnItemClickListener(new EmptyItemClickListener(fragment));
 
-		WebSettings webSettings = (fragment.mapView = (WebView) fragment.rootView.findViewById(R.id.lbs_webview)).getSettings();
+		fragment.mapView = fragment.rootView.findViewById(R.id.lbs_webview);
+		WebSettings webSettings = fragment.mapView.getSettings();
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
@@ -74,12 +75,12 @@ public class LbsMapFragment extends BaseFragment {
 		fragment.mapView.removeJavascriptInterface("accessibilityTraversal");
 		fragment.locator = new LocationTracker(fragment.getActivity());
 		// 事件們
-		fragment.myLocationButton = (Button) fragment.rootView.findViewById(R.id.lbs_my_location);
+		fragment.myLocationButton = fragment.rootView.findViewById(R.id.lbs_my_location);
 		fragment.myLocationButton.setOnClickListener(new MyLocationClickListener(fragment));
 
-		fragment.currentLibButton = (Button) fragment.rootView.findViewById(R.id.lbs_current_lib);
+		fragment.currentLibButton = fragment.rootView.findViewById(R.id.lbs_current_lib);
 		fragment.currentLibButton.setOnClickListener(new CurrentLibClickListener(fragment));
-		fragment.allLibButton = (Button) fragment.rootView.findViewById(R.id.lbs_all_lib);
+		fragment.allLibButton = fragment.rootView.findViewById(R.id.lbs_all_lib);
 		fragment.allLibButton.setOnClickListener(new AllLibClickListener(fragment));
 		// 依「分館館號」有無，打開「現在圖書館」按鈕
 		if (fragment.libraryId == null) {
