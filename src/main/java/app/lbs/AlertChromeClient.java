@@ -10,7 +10,7 @@ public class AlertChromeClient extends WebChromeClient {
 	/**
 	 * The fragment argument is not kept.
 	 */
-	public AlertChromeClient(LbsMapFragment LbsMapFragment) {
+	public AlertChromeClient(LbsMapFragment fragment) {
 	}
 
 	@Override
@@ -31,5 +31,5 @@ public class AlertChromeClient extends WebChromeClient {
 		// dialog button.
 		result.confirm();
 		return true;
-	};
+	}
 }

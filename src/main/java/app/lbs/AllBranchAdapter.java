@@ -81,13 +81,13 @@ public class AllBranchAdapter extends BaseAdapter {
 
 		if (branches != null) {
 			BranchInfo branch = branches.get(position);
-			TextView distanceTV = row.findViewById(R.id.sectionTite);
-			distanceTV.setVisibility(View.VISIBLE);
+			TextView sectionTV = row.findViewById(R.id.sectionTite);
+			sectionTV.setVisibility(View.VISIBLE);
 			// Items without a section title hide the header view.
 			if (branch.sectionTitle != null)
-				distanceTV.setText(branch.sectionTitle);
+				sectionTV.setText(branch.sectionTitle);
 			else
-				distanceTV.setVisibility(View.GONE);
+				sectionTV.setVisibility(View.GONE);
 			// 塞field
 			LinearLayout ll = row.findViewById(R.id.descript);
 

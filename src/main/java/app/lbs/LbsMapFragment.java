@@ -35,7 +35,7 @@ import java.util.List;
 public class LbsMapFragment extends BaseFragment {
 	public final String TAG = LbsMapFragment.class.getSimpleName();
 	public List<BranchInfo> branches;
-	public String libraryId;
+	public String marcId;
 	public BranchInfo selectedBranch;
 	public WebView mapView;
 	public ProgressDialog loadingDialog;
@@ -82,8 +82,8 @@ public class LbsMapFragment extends BaseFragment {
 		fragment.currentLibButton.setOnClickListener(new CurrentLibClickListener(fragment));
 		fragment.allLibButton = fragment.rootView.findViewById(R.id.lbs_all_lib);
 		fragment.allLibButton.setOnClickListener(new AllLibClickListener(fragment));
-		// 依「分館館號」有無，打開「現在圖書館」按鈕
-		if (fragment.libraryId == null) {
+		// 依 marcId 有無，打開「現在圖書館」按鈕
+		if (fragment.marcId == null) {
 			fragment.currentLibButton.setVisibility(View.GONE);
 		} else {
 			fragment.allLibButton.setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class LbsMapFragment extends BaseFragment {
 		AppLog.log(TAG, "onCreate");
 		Bundle bundle = getArguments();
 		// getArguments() must not be null here, or this throws.
-		libraryId = bundle.getString("marcId");
+		marcId = bundle.getString("marcId");
 		// 透過 KeepSiteId 查出分館資料
-		if (libraryId == null) {
+		if (marcId == null) {
 			String selectedId = bundle.getString("keepSiteId");
 			// 此時只要有一個實體就夠了
 			selectedBranch = new BranchStore(getActivity()).getBranch(selectedId);
@@ -120,11 +120,11 @@ public class LbsMapFragment extends BaseFragment {
 		try {
 			AppLog.log("toLoadData", "toLoadData");
 
-			// 沒有館號時直接載入地圖
-			if (libraryId == null) {
+			// 沒有 marcId 時直接載入地圖
+			if (marcId == null) {
 				loadMap();
 			} else {
-				final BranchLoadTask task = new BranchLoadTask(getActivity(), libraryId);
+				final BranchLoadTask task = new BranchLoadTask(getActivity(), marcId);
 				// loadMap runs only when BranchLoadTask reports success; on failure the loading
 				// dialog stays until cancelled by the user.
 				task.listeners.add(new OnLoadedListener() {
@@ -210,7 +210,7 @@ public class LbsMapFragment extends BaseFragment {
 				// Fallback map center, used only if the list is empty; otherwise the first branch
 				// replaces it.
 				String centerLatitude = "25.033817";
-				String centerLongtitude = "121.562816";
+				String centerLongitude = "121.562816";
 				try {
 					for (int i = 0; i < branches.size(); i++) {
 						// Builds "lat,lng;lat,lng;"; a trailing semicolon follows the last pair.
@@ -218,18 +218,18 @@ public class LbsMapFragment extends BaseFragment {
 						// 以第一個分館來對準位置
 						if (i == 0) {
 							centerLatitude = branches.get(i).latitude;
-							centerLongtitude = branches.get(i).longitude;
+							centerLongitude = branches.get(i).longitude;
 						}
 					}
 
-					String script = "javascript:markParking('" + jsEscape(latlngs) + "','" + jsEscape(centerLatitude) + "','" + jsEscape(centerLongtitude) + "');";
+					String script = "javascript:markParking('" + jsEscape(latlngs) + "','" + jsEscape(centerLatitude) + "','" + jsEscape(centerLongitude) + "');";
 					mapView.loadUrl(script);
 				} catch (Exception e) {
 					e.toString();
 				}
 				// In single-branch mode, simulates pressing the current-library button once
 				// markers are drawn.
-				if (libraryId == null)
+				if (marcId == null)
 					currentLibButton.performClick();
 			}
 			loadingDialog.dismiss();
@@ -280,9 +280,9 @@ public class LbsMapFragment extends BaseFragment {
 			if (branchList != null && index < branchList.size()) {
 				BranchInfo branch = branchList.get(index);
 				if (branch != null) {
-					// The third argument is 1 with a library id and 0 without one.
+					// The third argument is 1 with a marcId and 0 without one.
 					String vs = "javascript:showInfoWindow('" + index + "','" + jsEscape(branch.name) + "','" + 1 + "');";
-					if (libraryId == null) {
+					if (marcId == null) {
 						vs = "javascript:showInfoWindow('" + index + "','" + jsEscape(branch.name) + "','" + 0 + "');";
 					}
 					final String v = vs;
