@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,9 +65,6 @@ public class KeepSiteInfoTask extends AsyncTask<Void, Void, Boolean> {
 
 			branches = handler.branches;
 			status = handler.status;
-			// Throws if the handler produced no list, which sends control to the catch and returns
-			// false.
-			branches.size();
 			return true;
 		} catch (Exception e) {
 			AppLog.log("de", "KeepSiteInfoSynchronizeTask exception..." + e.toString());
@@ -84,7 +82,7 @@ public class KeepSiteInfoTask extends AsyncTask<Void, Void, Boolean> {
 		// A cancelled task never notifies its listeners.
 		if (!isCancelled()) {
 			if (success) {
-				if (statusCode == 200)
+				if (statusCode == HttpURLConnection.HTTP_OK)
 					for (OnLoadedListener l : listeners) {
 						l.onLoaded();
 					}

@@ -137,16 +137,13 @@ public class LbsMapFragment extends BaseFragment {
 				task.execute();
 			}
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 
 	// 依分館資料載入地圖
 	public final void loadMap() {
-		new StringBuilder("in LoadMap(), branchList = ").append(branches).toString();
-
 		// An empty or missing list shows a message, and pressing the button leaves this screen.
-		if (branches == null || (branches != null && branches.size() == 0)) {
+		if (branches == null || branches.size() == 0) {
 			new AlertDialog.Builder(getActivity()) //
 					.setMessage("本書現無任何分館有在館書籍可供借閱").setPositiveButton("確定", new DialogInterface.OnClickListener() {
 						@Override
@@ -157,8 +154,6 @@ public class LbsMapFragment extends BaseFragment {
 					}).show();
 			return;
 		}
-
-		branches.size();
 
 		bridge.setBranchList(branches);
 		try (InputStream in = getResources().getAssets().open("traffic.html")) {
@@ -175,7 +170,6 @@ public class LbsMapFragment extends BaseFragment {
 			}
 			mapView.loadDataWithBaseURL("file://", content, "text/html", "utf-8", "ERROR:404");
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -225,7 +219,6 @@ public class LbsMapFragment extends BaseFragment {
 					String script = "javascript:markParking('" + jsEscape(latlngs) + "','" + jsEscape(centerLatitude) + "','" + jsEscape(centerLongitude) + "');";
 					mapView.loadUrl(script);
 				} catch (Exception e) {
-					e.toString();
 				}
 				// In single-branch mode, simulates pressing the current-library button once
 				// markers are drawn.
